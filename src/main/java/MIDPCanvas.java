@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
@@ -11,8 +12,8 @@ import net.sourceforge.mobilebio.png.Encoder;
 /**
  * Drawing canvas driven by its own polling thread. The pointer callbacks only record coordinates
  * and set the pressed/dragging/released flags; run() acts on them. State 0 shows the splash, state
- * 1 calls init(), and state 2 is the event loop. The loop clears released at the end of every
- * pass, so each release is handled exactly once.
+ * 1 calls init(), and state 2 is the event loop. The loop clears released once it has handled
+ * it, so each release is handled exactly once.
  */
 public class MIDPCanvas extends GameCanvas implements Runnable {
     private Midlet midlet;
@@ -138,7 +139,7 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
      ** Member Methods
      */
 
-    public void init() {
+    public void init() throws IOException {
         this.colorPalette = new ColorPallete(this, 0, 0);
 
         // When no saved settings can be read, the current palette defaults are written as the
@@ -225,6 +226,7 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
             // Sync the undo buffer to the new blank page so undo cannot bring back the previous
             // drawing.
             this.undoGraphics.drawImage(this.paintImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+            this.selectedTool = this.toolBox.setToLastTool();
         } else if (sourceName.equals("fileCanvasManage")) {
             this.paintManagerList.setName(this.fileName);
             this.display.setCurrent(this.paintManagerList);
@@ -246,6 +248,7 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
                 return;
             } else {
                 RecordManager.overwriteRecord("bpplus", this.fileName, this.paintImage);
+                this.selectedTool = this.toolBox.setToLastTool();
             }
         } else if (sourceName.equals("fileCanvasSaveAs")) {
             this.display.setCurrent(this.saveAsForm);
@@ -534,6 +537,7 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
                                 this.flushGraphics(0, this.toolBox.getY(), this.getWidth(), this.toolBox.getHeight());
                             }
                         }
+                        this.released = false;
                     } else {
                         if (this.pressed) {
                             // Strokes start only strictly between the palette's bottom edge and
@@ -636,7 +640,6 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
                     }
                     break;
             }
-            this.released = false;
             try {
                 Thread.sleep(this.sleepDelay);
             } catch (InterruptedException e) {

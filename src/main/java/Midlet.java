@@ -32,6 +32,9 @@ public class Midlet extends MIDlet {
             if (canvas == null){
                 canvas = new MIDPCanvas(this, display);
                 display.setCurrent(canvas);
+            } else if (canvas.isShown()) {
+                // After pauseApp stopped the loop on the drawing screen, startApp starts it again.
+                canvas.resume();
             }
             
         } catch (Exception e) {
