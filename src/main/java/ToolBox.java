@@ -253,6 +253,7 @@ public class ToolBox
 		pencilButton.paintButton(g);
 		brushButton.paintButton(g);
 		lineButton.paintButton(g);
+		arcButton.paintButton(g);
 
 		if(circleMode== true)
 		{
@@ -330,6 +331,15 @@ public class ToolBox
 			selectedButton = lineButton;
 			selectedButton.press();
 			selectedTool = LINE;
+			return true;
+		}
+
+		else if(arcButton.isReleased(x,y))
+		{
+			selectedButton.press();
+			selectedButton = arcButton;
+			selectedButton.press();
+			selectedTool = ARC;
 			return true;
 		}
 

@@ -14,6 +14,8 @@ import org.microemu.app.Headless;
  */
 public class Harness {
     static Midlet midlet;
+    /** The drawing screen's loop thread when the last tap or long press began. */
+    static Thread loop;
 
     static synchronized Midlet midlet() throws Exception {
         if (midlet == null) {
@@ -36,6 +38,12 @@ public class Harness {
         return (MIDPCanvas) current();
     }
 
+    /** The screen that a tap or long press on the drawing screen opened, once that loop ended. */
+    static Displayable screen(Class<?> type) throws Exception {
+        waitFor(() -> type.isInstance(current()) && !loop.isAlive());
+        return current();
+    }
+
     static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -53,6 +61,7 @@ public class Harness {
 
     /** A tap: press and release, then wait until the loop has handled the release. */
     static void tap(MIDPCanvas c, int x, int y) throws Exception {
+        loop = (Thread) field(c, "thread");
         c.pointerPressed(x, y);
         Thread.sleep(20);
         c.pointerReleased(x, y);
@@ -61,6 +70,7 @@ public class Harness {
 
     /** A press held until the loop has counted its long press; the caller releases. */
     static void longPress(MIDPCanvas c, int x, int y) throws Exception {
+        loop = (Thread) field(c, "thread");
         c.pointerPressed(x, y);
         waitFor(() -> !(Boolean) field(c, "pressed"));
     }
