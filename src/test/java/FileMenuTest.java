@@ -1,0 +1,198 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Jobs 13 to 16 and 18 to 20: the file button opens FileCanvas, whose buttons stand 34 px apart
+ * from y 40 in the middle of the screen, with Exit and Back at the bottom corners.
+ */
+public class FileMenuTest {
+    static final int NEW = 55, MANAGE = 89, SAVE = 157, SAVE_AS = 191, VIBRATE = 225, HELP = 259;
+
+    MIDPCanvas c;
+
+    @Before
+    public void blackPencil() throws Exception {
+        c = Harness.canvas();
+        Harness.tap(c, 12, 12);
+        Harness.tap(c, 15, 355);
+    }
+
+    FileCanvas file() throws Exception {
+        Harness.tap(c, 195, 385);
+        return (FileCanvas) Harness.screen(FileCanvas.class);
+    }
+
+    static void tap(FileCanvas f, int x, int y) {
+        f.pointerPressed(x, y);
+        f.pointerReleased(x, y);
+    }
+
+    static void command(Object screen, String label) {
+        Command command = new Command(label, Command.SCREEN, 1);
+        if (screen instanceof SaveAsForm)
+            ((SaveAsForm) screen).commandAction(command, (SaveAsForm) screen);
+        else
+            ((PaintManagerList) screen).commandAction(command, (PaintManagerList) screen);
+    }
+
+    SaveAsForm saveAs(String name) throws Exception {
+        tap(file(), 120, SAVE_AS);
+        SaveAsForm form = (SaveAsForm) Harness.screen(SaveAsForm.class);
+        ((TextField) form.get(0)).setString(name);
+        command(form, "Save");
+        return form;
+    }
+
+    PaintManagerList manage() throws Exception {
+        tap(file(), 120, MANAGE);
+        return (PaintManagerList) Harness.screen(PaintManagerList.class);
+    }
+
+    int[] pixels(Image image) {
+        int[] rgb = new int[240 * 400];
+        image.getRGB(rgb, 0, 240, 0, 0, 240, 400);
+        return rgb;
+    }
+
+    @Test
+    public void savedPictureIsListedAndOpenBringsItBackAfterNew() throws Exception {
+        Harness.drag(c, 20, 100, 220, 250);
+        int[] drawn = pixels(c.getImage());
+        saveAs("first");
+        c = Harness.canvas();
+        assertEquals("first", c.getFileName());
+
+        tap(file(), 120, NEW);
+        c = Harness.canvas();
+        assertNull(c.getFileName());
+        assertEquals(0xFFFFFF, Harness.pixel(c, 120, 175));
+        Harness.drag(c, 20, 300, 220, 300);
+        assertEquals(0x000000, Harness.pixel(c, 120, 300));
+
+        PaintManagerList list = manage();
+        assertEquals("...", list.getString(list.size() - 1));
+        list.setSelectedIndex(indexOf(list, "first"), true);
+        command(list, "Open");
+        c = Harness.canvas();
+        assertArrayEquals(drawn, pixels(c.getImage()));
+        assertEquals("first", c.getFileName());
+    }
+
+    static int indexOf(PaintManagerList list, String name) {
+        for (int i = 0; i < list.size(); i++)
+            if (list.getString(i).equals(name))
+                return i;
+        return -1;
+    }
+
+    @Test
+    public void saveAsRefusesAnEmptyOrTakenName() throws Exception {
+        saveAs("taken");
+        c = Harness.canvas();
+        SaveAsForm form = saveAs("  ");
+        assertEquals("Please enter a file name.", ((StringItem) form.get(1)).getText());
+        ((TextField) form.get(0)).setString("taken");
+        command(form, "Save");
+        assertEquals("A file with this name already exists.", ((StringItem) form.get(1)).getText());
+        assertTrue(Harness.current() instanceof SaveAsForm);
+        command(form, "Back");
+        tap((FileCanvas) Harness.screen(FileCanvas.class), 196, 371);
+        Harness.canvas();
+    }
+
+    @Test
+    public void saveOverwritesANamedPictureAndSendsAnUnnamedOneToSaveAs() throws Exception {
+        saveAs("over");
+        c = Harness.canvas();
+        Harness.drag(c, 20, 250, 220, 250);
+        tap(file(), 120, SAVE);
+        c = Harness.canvas();
+        Image saved = RecordManager.openRecord("bpplus", "over");
+        assertArrayEquals(pixels(c.getImage()), pixels(saved));
+        Harness.drag(c, 20, 280, 220, 280);
+        assertEquals(0x000000, Harness.pixel(c, 120, 280));
+
+        tap(file(), 120, NEW);
+        c = Harness.canvas();
+        tap(file(), 120, SAVE);
+        command(Harness.screen(SaveAsForm.class), "Back");
+        tap((FileCanvas) Harness.screen(FileCanvas.class), 196, 371);
+        Harness.canvas();
+    }
+
+    @Test
+    public void deleteRemovesRecordAndRowButNeverTheLastRow() throws Exception {
+        saveAs("gone");
+        c = Harness.canvas();
+        PaintManagerList list = manage();
+        int rows = list.size();
+        list.setSelectedIndex(indexOf(list, "gone"), true);
+        command(list, "Delete");
+        assertFalse(RecordManager.recordExists("bpplus", "gone"));
+        assertEquals(-1, indexOf(list, "gone"));
+        assertEquals(rows - 1, list.size());
+
+        list.setSelectedIndex(list.size() - 1, true);
+        command(list, "Delete");
+        assertEquals(rows - 1, list.size());
+        assertEquals("...", list.getString(list.size() - 1));
+
+        command(list, "Back");
+        tap((FileCanvas) Harness.screen(FileCanvas.class), 196, 371);
+        Harness.canvas();
+    }
+
+    @Test
+    public void vibrateTogglesAndHelpScrollsWithinItsBounds() throws Exception {
+        FileCanvas f = file();
+        tap(f, 120, VIBRATE);
+        assertEquals(Boolean.FALSE, Harness.field(c, "vibrateEnabled"));
+        tap(f, 120, VIBRATE);
+        assertEquals(Boolean.TRUE, Harness.field(c, "vibrateEnabled"));
+        assertTrue(Harness.current() instanceof FileCanvas);
+
+        tap(f, 120, HELP);
+        HelpCanvas help = (HelpCanvas) Harness.screen(HelpCanvas.class);
+        help.pointerPressed(120, 300);
+        help.pointerDragged(120, 200);
+        help.pointerReleased(120, 200);
+        assertEquals(-100, Harness.field(help, "offsetY"));
+        help.pointerPressed(120, 300);
+        help.pointerDragged(120, 0);
+        help.pointerReleased(120, 0);
+        assertEquals(400 - 600 - 40, Harness.field(help, "offsetY"));
+        help.pointerPressed(120, 10);
+        help.pointerDragged(120, 390);
+        help.pointerReleased(120, 390);
+        assertEquals(0, Harness.field(help, "offsetY"));
+
+        tap(help, 206, 381); // Back
+        tap((FileCanvas) Harness.screen(FileCanvas.class), 196, 371);
+        Harness.canvas();
+    }
+
+    static void tap(HelpCanvas h, int x, int y) {
+        h.pointerPressed(x, y);
+        h.pointerReleased(x, y);
+    }
+
+    @Test
+    public void backReturnsToTheToolActiveBefore() throws Exception {
+        Harness.tap(c, 45, 385); // eraser
+        tap(file(), 196, 371);
+        c = Harness.canvas();
+        Harness.drag(c, 20, 150, 220, 150);
+        assertEquals(0x000000, Harness.pixel(c, 120, 154));
+    }
+}
