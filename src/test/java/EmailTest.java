@@ -39,10 +39,7 @@ public class EmailTest {
     @Before
     public void openEmailForm() throws Exception {
         c = Harness.canvas();
-        Harness.tap(c, 195, 385);
-        FileCanvas file = (FileCanvas) Harness.screen(FileCanvas.class);
-        file.pointerPressed(120, 123);
-        file.pointerReleased(120, 123);
+        Harness.tap(Harness.file(c), 120, 123);
         form = (UploadForm) Harness.screen(UploadForm.class);
         ChoiceGroup addresses = choice();
         for (int i = 0; i < addresses.size(); i++)

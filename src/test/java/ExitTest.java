@@ -8,14 +8,8 @@ public class ExitTest {
     @Test
     public void exitSavesSettingsAndEndsTheMidlet() throws Exception {
         Midlet midlet = Harness.midlet();
-        MIDPCanvas c = Harness.canvas();
-        LifecycleTest.pickRed(c, 180, 36, 30);
-        c = Harness.canvas();
-
-        Harness.tap(c, 195, 385);
-        FileCanvas file = (FileCanvas) Harness.screen(FileCanvas.class);
-        file.pointerPressed(44, 371);
-        file.pointerReleased(44, 371);
+        MIDPCanvas c = LifecycleTest.pickRed(Harness.canvas(), 180, 36, 30);
+        Harness.tap(Harness.file(c), 44, 371);
         Harness.waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertEquals(30, LifecycleTest.savedColours()[17].getRed());
     }

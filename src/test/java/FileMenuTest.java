@@ -28,16 +28,6 @@ public class FileMenuTest {
         Harness.tap(c, 15, 355);
     }
 
-    FileCanvas file() throws Exception {
-        Harness.tap(c, 195, 385);
-        return (FileCanvas) Harness.screen(FileCanvas.class);
-    }
-
-    static void tap(FileCanvas f, int x, int y) {
-        f.pointerPressed(x, y);
-        f.pointerReleased(x, y);
-    }
-
     static void command(Object screen, String label) {
         Command command = new Command(label, Command.SCREEN, 1);
         if (screen instanceof SaveAsForm)
@@ -47,7 +37,7 @@ public class FileMenuTest {
     }
 
     SaveAsForm saveAs(String name) throws Exception {
-        tap(file(), 120, SAVE_AS);
+        Harness.tap(Harness.file(c), 120, SAVE_AS);
         SaveAsForm form = (SaveAsForm) Harness.screen(SaveAsForm.class);
         ((TextField) form.get(0)).setString(name);
         command(form, "Save");
@@ -55,7 +45,7 @@ public class FileMenuTest {
     }
 
     PaintManagerList manage() throws Exception {
-        tap(file(), 120, MANAGE);
+        Harness.tap(Harness.file(c), 120, MANAGE);
         return (PaintManagerList) Harness.screen(PaintManagerList.class);
     }
 
@@ -73,7 +63,7 @@ public class FileMenuTest {
         c = Harness.canvas();
         assertEquals("first", c.getFileName());
 
-        tap(file(), 120, NEW);
+        Harness.tap(Harness.file(c), 120, NEW);
         c = Harness.canvas();
         assertNull(c.getFileName());
         assertEquals(0xFFFFFF, Harness.pixel(c, 120, 175));
@@ -107,7 +97,7 @@ public class FileMenuTest {
         assertEquals("A file with this name already exists.", ((StringItem) form.get(1)).getText());
         assertTrue(Harness.current() instanceof SaveAsForm);
         command(form, "Back");
-        tap((FileCanvas) Harness.screen(FileCanvas.class), 196, 371);
+        Harness.tap((FileCanvas) Harness.screen(FileCanvas.class), 196, 371);
         Harness.canvas();
     }
 
@@ -116,18 +106,18 @@ public class FileMenuTest {
         saveAs("over");
         c = Harness.canvas();
         Harness.drag(c, 20, 250, 220, 250);
-        tap(file(), 120, SAVE);
+        Harness.tap(Harness.file(c), 120, SAVE);
         c = Harness.canvas();
         Image saved = RecordManager.openRecord("bpplus", "over");
         assertArrayEquals(pixels(c.getImage()), pixels(saved));
         Harness.drag(c, 20, 280, 220, 280);
         assertEquals(0x000000, Harness.pixel(c, 120, 280));
 
-        tap(file(), 120, NEW);
+        Harness.tap(Harness.file(c), 120, NEW);
         c = Harness.canvas();
-        tap(file(), 120, SAVE);
+        Harness.tap(Harness.file(c), 120, SAVE);
         command(Harness.screen(SaveAsForm.class), "Back");
-        tap((FileCanvas) Harness.screen(FileCanvas.class), 196, 371);
+        Harness.tap((FileCanvas) Harness.screen(FileCanvas.class), 196, 371);
         Harness.canvas();
     }
 
@@ -149,20 +139,20 @@ public class FileMenuTest {
         assertEquals("...", list.getString(list.size() - 1));
 
         command(list, "Back");
-        tap((FileCanvas) Harness.screen(FileCanvas.class), 196, 371);
+        Harness.tap((FileCanvas) Harness.screen(FileCanvas.class), 196, 371);
         Harness.canvas();
     }
 
     @Test
     public void vibrateTogglesAndHelpScrollsWithinItsBounds() throws Exception {
-        FileCanvas f = file();
-        tap(f, 120, VIBRATE);
+        FileCanvas f = Harness.file(c);
+        Harness.tap(f, 120, VIBRATE);
         assertEquals(Boolean.FALSE, Harness.field(c, "vibrateEnabled"));
-        tap(f, 120, VIBRATE);
+        Harness.tap(f, 120, VIBRATE);
         assertEquals(Boolean.TRUE, Harness.field(c, "vibrateEnabled"));
         assertTrue(Harness.current() instanceof FileCanvas);
 
-        tap(f, 120, HELP);
+        Harness.tap(f, 120, HELP);
         HelpCanvas help = (HelpCanvas) Harness.screen(HelpCanvas.class);
         help.pointerPressed(120, 300);
         help.pointerDragged(120, 200);
@@ -178,7 +168,7 @@ public class FileMenuTest {
         assertEquals(0, Harness.field(help, "offsetY"));
 
         tap(help, 206, 381); // Back
-        tap((FileCanvas) Harness.screen(FileCanvas.class), 196, 371);
+        Harness.tap((FileCanvas) Harness.screen(FileCanvas.class), 196, 371);
         Harness.canvas();
     }
 
@@ -190,7 +180,7 @@ public class FileMenuTest {
     @Test
     public void backReturnsToTheToolActiveBefore() throws Exception {
         Harness.tap(c, 45, 385); // eraser
-        tap(file(), 196, 371);
+        Harness.tap(Harness.file(c), 196, 371);
         c = Harness.canvas();
         Harness.drag(c, 20, 150, 220, 150);
         assertEquals(0x000000, Harness.pixel(c, 120, 154));

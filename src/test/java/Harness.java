@@ -68,6 +68,17 @@ public class Harness {
         waitFor(() -> !(Boolean) field(c, "released"));
     }
 
+    /** Taps the file button and returns the File menu once the drawing screen's loop ended. */
+    static FileCanvas file(MIDPCanvas c) throws Exception {
+        tap(c, 195, 385);
+        return (FileCanvas) screen(FileCanvas.class);
+    }
+
+    static void tap(FileCanvas f, int x, int y) {
+        f.pointerPressed(x, y);
+        f.pointerReleased(x, y);
+    }
+
     /** A press held until the loop has counted its long press; the caller releases. */
     static void longPress(MIDPCanvas c, int x, int y) throws Exception {
         loop = (Thread) field(c, "thread");

@@ -12,13 +12,14 @@ import org.junit.Test;
 /** Jobs 2 and 3: pause and resume, and the settings kept in record 1 of "bpplus". */
 public class LifecycleTest {
 
-    /** Long press on a swatch, red slider to the given value, OK. */
-    static void pickRed(MIDPCanvas c, int x, int y, int red) throws Exception {
+    /** Long press on a swatch, red slider to the given value, OK; returns the drawing screen. */
+    static MIDPCanvas pickRed(MIDPCanvas c, int x, int y, int red) throws Exception {
         Harness.longPress(c, x, y);
         ColorPickerCanvas picker = (ColorPickerCanvas) Harness.screen(ColorPickerCanvas.class);
         picker.pointerReleased(x, y);
         picker.pointerPressed(45, 55 + 255 - red);
         picker.pointerReleased(132, 371);
+        return Harness.canvas();
     }
 
     static ColorBox[] savedColours() {
@@ -32,9 +33,7 @@ public class LifecycleTest {
     @Test
     public void pauseStopsTheLoopAndSavesSettingsStartAppRunsItAgain() throws Exception {
         Midlet midlet = Harness.midlet();
-        MIDPCanvas c = Harness.canvas();
-        pickRed(c, 228, 36, 10);
-        c = Harness.canvas();
+        MIDPCanvas c = pickRed(Harness.canvas(), 228, 36, 10);
 
         midlet.pauseApp();
         assertEquals(Boolean.FALSE, Harness.field(c, "running"));
@@ -50,14 +49,10 @@ public class LifecycleTest {
     @Test
     public void paletteAndEmailFormAreReadBackByTheNextInit() throws Exception {
         Midlet midlet = Harness.midlet();
-        MIDPCanvas c = Harness.canvas();
-        pickRed(c, 204, 36, 20);
-        c = Harness.canvas();
+        MIDPCanvas c = pickRed(Harness.canvas(), 204, 36, 20);
 
-        Harness.tap(c, 195, 385);
-        FileCanvas file = (FileCanvas) Harness.screen(FileCanvas.class);
-        file.pointerPressed(120, 123);
-        file.pointerReleased(120, 123);
+        FileCanvas file = Harness.file(c);
+        Harness.tap(file, 120, 123);
         UploadForm form = (UploadForm) Harness.screen(UploadForm.class);
         ((TextField) form.get(0)).setString("Ann");
         ((TextField) form.get(1)).setString("ann@example.org");
@@ -67,8 +62,7 @@ public class LifecycleTest {
         Harness.screen(FileCanvas.class);
         file.pointerReleased(196, 371);
         c = Harness.canvas();
-        Harness.tap(c, 195, 385); // leaving the drawing screen writes the settings
-        Harness.screen(FileCanvas.class);
+        Harness.file(c); // leaving the drawing screen writes the settings
 
         MIDPCanvas next = new MIDPCanvas(midlet, Display.getDisplay(midlet));
         Harness.waitFor(() -> (Integer) Harness.field(next, "state") == 2);
