@@ -35,7 +35,7 @@ public class ColorPallete{
     boxes[8] = new ColorBox(0,0,255, xi, yi, 24, 24);
     xi+=24;
     boxes[9] = new ColorBox(125,0,0, xi, yi, 24, 24);
-    xi=x; yi=24;
+    xi=x; yi=y+24;
     boxes[10] = new ColorBox(255,255,255, xi, yi, 24, 24);
     xi+=24;
     boxes[11] = new ColorBox(255,255,255, xi, yi, 24, 24);

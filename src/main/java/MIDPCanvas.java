@@ -420,10 +420,10 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
                             }
 
                             if (this.toolBox.isArrowButtonReleased(this.releaseX, this.releaseY)) {
-                                if (toolBox.getY() < getHeight() - this.toolBox.getBoxesHeight()) {
+                                if (this.toolBox.getY() + (this.toolBox.getHeight() - this.toolBox.getBoxesHeight()) < getHeight()) {
                                     // Collapse: slide down 15 px every 20 ms until at most
-                                    // boxesHeight of the toolbox stays on screen. Steps can
-                                    // overshoot. Example: screen 320, height 100, boxesHeight 40;
+                                    // the arrow row (height less boxesHeight) stays on screen.
+                                    // Steps can overshoot. Example: screen 320, height 100, boxesHeight 40;
                                     // y goes 220, 235, 250, 265 and stops, leaving 55 px visible.
                                     while (this.toolBox.getY() + (this.toolBox.getHeight() - this.toolBox.getBoxesHeight()) < getHeight()) {
                                         this.toolBox.translateY(15);

@@ -47,7 +47,8 @@ public class Midlet extends MIDlet {
     }
     
     public void destroyApp(boolean unconditional){
-        canvas.stop();
+        if (canvas != null)
+            canvas.stop();
         
     }
     

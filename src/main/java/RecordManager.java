@@ -41,6 +41,7 @@ public class RecordManager
             // The store is opened with create false, so 0 is returned when rs does not exist yet.
             myStore = RecordStore.openRecordStore(rs, false);
             avail = myStore.getSizeAvailable();
+            myStore.closeRecordStore();
             return avail;
         }
         catch (RecordStoreException rse)
@@ -302,6 +303,7 @@ public class RecordManager
                     return true;
                 }
             }
+            myStore.closeRecordStore();
             return false;
         }
         catch(Exception e)
@@ -345,6 +347,7 @@ public class RecordManager
                 }
             }
             // Returns null when no record has that name or when any step fails.
+            myStore.closeRecordStore();
             return image;
         }
         catch(Exception e)
@@ -397,6 +400,7 @@ public class RecordManager
                     return true;
                 }
             }
+            myStore.closeRecordStore();
             return false;
         }
         catch(Exception e)
@@ -434,6 +438,7 @@ public class RecordManager
                     return true;
                 }
             }
+            myStore.closeRecordStore();
             return false;
         }
         catch (Exception e)

@@ -68,10 +68,13 @@ public class UploadForm extends Form implements Runnable, CommandListener
 			String emailString;
 			for(int i=0;i<addresses.size();i++)
 			{
-				// Blank stored addresses are not listed.
+				// Blank stored addresses are not listed, and are dropped so that index i names the
+				// same entry in the list and in addresses.
 				emailString = (String)addresses.elementAt(i);
 				if(!emailString.equals(""))
 					addressChoice.append(emailString, null);
+				else
+					addresses.removeElementAt(i--);
 		 	}
 
 			append(addressChoice);
@@ -113,6 +116,11 @@ public class UploadForm extends Form implements Runnable, CommandListener
 			// must select at least one email
 
 			if(imageData == null)
+				return;
+
+			// A send still running reads selectedFlags and the list, so Send and Delete do nothing
+			// until it ends.
+			if(sendThread != null && sendThread.isAlive())
 				return;
 
 			// A null imageData has already made Send return; setData must supply the bytes first.
@@ -169,6 +177,9 @@ public class UploadForm extends Form implements Runnable, CommandListener
 		}
 		else if(c.getLabel().equals("Delete"))
 		{
+			if(sendThread != null && sendThread.isAlive())
+				return;
+
 			selectedFlags = new boolean[addressChoice.size()];
 			int nselected = addressChoice.getSelectedFlags(selectedFlags);
 

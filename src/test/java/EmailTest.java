@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -71,6 +72,11 @@ public class EmailTest {
         return ((StringItem) form.get(4)).getText();
     }
 
+    /** Waits until the send thread has ended. */
+    void sent() throws Exception {
+        Harness.waitFor(() -> !((Thread) Harness.field(form, "sendThread")).isAlive());
+    }
+
     void addAndSelect(String... addresses) {
         for (String address : addresses) {
             set(3, address);
@@ -89,7 +95,7 @@ public class EmailTest {
         set(1, "ann@example.org");
         addAndSelect("bob@example.org", "cy@example.org");
         command("Send");
-        Harness.waitFor(() -> status().startsWith("Sent"));
+        sent();
 
         assertEquals("Sent mypainting.png to bob@example.org, cy@example.org.", status());
         byte[] picture = Encoder.toPNG(c.getImage());
@@ -147,7 +153,22 @@ public class EmailTest {
         set(1, "ann@example.org");
         addAndSelect("bob@example.org");
         command("Send");
-        Harness.waitFor(() -> status().equals("Your painting failed to send. Please try again."));
+        sent();
+        assertEquals("Your painting failed to send. Please try again.", status());
         assertTrue(choice().isSelected(0));
+    }
+
+    @Test
+    public void deleteRemovesTheTickedAddressWhenABlankOneIsStored() {
+        Vector stored = new Vector();
+        stored.addElement("a@example.org");
+        stored.addElement("");
+        stored.addElement("b@example.org");
+        UploadForm other = new UploadForm(c, null, new String[] {""}, new String[] {""}, stored);
+        ChoiceGroup list = (ChoiceGroup) other.get(2);
+        list.setSelectedIndex(1, true);
+        other.commandAction(new Command("Delete", Command.SCREEN, 1), other);
+        assertEquals(1, list.size());
+        assertEquals("[a@example.org]", stored.toString());
     }
 }

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.util.ExtendedRecordListener;
 
 /**
  * Jobs 13 to 16 and 18 to 20: the file button opens FileCanvas, whose buttons stand 34 px apart
@@ -99,6 +104,35 @@ public class FileMenuTest {
         command(form, "Back");
         Harness.tap((FileCanvas) Harness.screen(FileCanvas.class), 196, 371);
         Harness.canvas();
+    }
+
+    @Test
+    public void saveAsOfANewNameClosesEveryStoreItOpens() throws Exception {
+        AtomicInteger open = new AtomicInteger();
+        MIDletBridge.getRecordStoreManager().setRecordListener(new ExtendedRecordListener() {
+            public void recordEvent(int type, long timestamp, RecordStore store, int id) {
+            }
+
+            public void recordAdded(RecordStore store, int id) {
+            }
+
+            public void recordChanged(RecordStore store, int id) {
+            }
+
+            public void recordDeleted(RecordStore store, int id) {
+            }
+
+            public void recordStoreEvent(int type, long timestamp, String name) {
+                if (type == RECORDSTORE_OPEN)
+                    open.incrementAndGet();
+                if (type == RECORDSTORE_CLOSE)
+                    open.decrementAndGet();
+            }
+        });
+        saveAs("new name");
+        c = Harness.canvas();
+        MIDletBridge.getRecordStoreManager().setRecordListener(null);
+        assertEquals(0, open.get());
     }
 
     @Test
