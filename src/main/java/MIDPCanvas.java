@@ -48,9 +48,8 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
     private ColorPallete colorPalette;
 
     /**
-     * These values must stay in step with the literal case labels in run() and paintTo(), which
-     * switch on numbers rather than on these names. Renumbering a tool means editing those labels
-     * too.
+     * These values must stay equal to ToolBox's, since selectedTool is taken from
+     * ToolBox.getSelectedTool() and setToLastTool().
      */
     public final int PENCIL = 0;
     public final int BRUSH = 1;
@@ -625,10 +624,10 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
                             // redraw the committed picture and then a rubber-band preview, so
                             // earlier previews disappear.
                             switch (this.selectedTool) {
-                                case 0:
-                                case 1:
-                                case 10:
-                                case 11:
+                                case PENCIL:
+                                case BRUSH:
+                                case FILL:
+                                case ERASER:
                                     break;
                                 default:
                                     this.screenGraphics.drawImage(this.paintImage, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -673,7 +672,7 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
     public void paintTo(Graphics g) {
         g.setColor(this.colorPalette.getSelectedColorBox().getRed(), this.colorPalette.getSelectedColorBox().getGreen(), this.colorPalette.getSelectedColorBox().getBlue());
         switch (this.selectedTool) {
-            case 0:
+            case PENCIL:
                 if (this.released) {
                     for (int i = 0; i < this.lines.size(); i++) {
                         Line line = (Line) this.lines.elementAt(i);
@@ -683,7 +682,7 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
                     g.drawLine(this.prevX, this.prevY, this.curX, this.curY);
                 }
                 break;
-            case 1:
+            case BRUSH:
                 if (this.released) {
                     for (int i = 0; i < this.points.size(); i++) {
                         Point point = (Point) this.points.elementAt(i);
@@ -693,15 +692,15 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
                     this.toolBox.getBrush().paintBrush(this.screenGraphics, this.curX - this.toolBox.getBrush().getBrushWidth() / 2, this.curY - this.toolBox.getBrush().getBrushHeight() / 2);
                 }
                 break;
-            case 2:
+            case LINE:
                 g.drawLine(this.startX, this.startY, this.curX, this.curY);
                 break;
-            case 3:
+            case ARC:
                 // The bounding box runs from the press point to the pointer. Only the 30-degree
                 // arc starting at 0 degrees is drawn.
                 g.drawArc(this.startX, this.startY, this.curX - this.startX, this.curY - this.startY, 0, 30);
                 break;
-            case 4:
+            case ELIPSE:
                 int x = this.startX;
                 int y = this.startY;
 
@@ -718,7 +717,7 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
                     g.drawRoundRect(x, y, Math.abs(this.curX - this.startX), Math.abs(this.curY - this.startY), Math.abs(this.curX - this.startX), Math.abs(this.curY - this.startY));
                 }
                 break;
-            case 5:
+            case CIRCLE:
                 x = this.startX;
                 y = this.startY;
 
@@ -743,7 +742,7 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
                     g.drawRoundRect(x, y, min, min, min, min);
                 }
                 break;
-            case 6:
+            case RECTANGLE:
                 x = this.startX;
                 y = this.startY;
 
@@ -758,7 +757,7 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
                     g.drawRect(x, y, Math.abs(this.curX - this.startX), Math.abs(this.curY - this.startY));
                 }
                 break;
-            case 7:
+            case SQUARE:
                 x = this.startX;
                 y = this.startY;
 
@@ -782,7 +781,7 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
                     g.drawRect(x, y, min, min);
                 }
                 break;
-            case 8:
+            case ROUNDED_RECTANGLE:
                 x = this.startX;
                 y = this.startY;
 
@@ -798,7 +797,7 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
                     g.drawRoundRect(x, y, Math.abs(this.curX - this.startX), Math.abs(this.curY - this.startY), 30, 30);
                 }
                 break;
-            case 9:
+            case ROUNDED_SQUARE:
                 x = this.startX;
                 y = this.startY;
 
@@ -820,7 +819,7 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
                     g.drawRoundRect(x, y, min, min, 30, 30);
                 }
                 break;
-            case 11:
+            case ERASER:
                 if (this.released) {
                     for (int i = 0; i < this.points.size(); i++) {
                         Point point = (Point) this.points.elementAt(i);
@@ -847,19 +846,19 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
             this.released = false;
 
             switch (this.selectedTool) {
-                case 0:
+                case PENCIL:
                     this.lines.addElement(new Line(this.prevX, this.prevY, this.curX, this.curY));
                     this.paintTo(this.screenGraphics);
                     this.flushGraphics(0, this.colorPalette.getY() + this.colorPalette.getHeight() - 5, this.getWidth(), (this.toolBox.getY() + 5) - (this.colorPalette.getY() + this.colorPalette.getHeight() - 5));
                     break;
-                case 1:
+                case BRUSH:
                     // Brush points are stored as top-left corners, offset by half the brush size
                     // so the brush is centred on the pointer.
                     this.points.addElement(new Point(this.curX - this.toolBox.getBrush().getBrushWidth() / 2, this.curY - this.toolBox.getBrush().getBrushHeight() / 2));
                     this.paintTo(this.screenGraphics);
                     this.flushGraphics(0, this.colorPalette.getY() + this.colorPalette.getHeight() - 5, this.getWidth(), (this.toolBox.getY() + 5) - (this.colorPalette.getY() + this.colorPalette.getHeight() - 5));
                     break;
-                case 11:
+                case ERASER:
                     // The eraser stores the top-left corner of a 10x10 square centred on the
                     // pointer, matching the fillRect in paintTo.
                     this.points.addElement(new Point(this.curX - 5, this.curY - 5));
