@@ -115,7 +115,6 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
 
         lines = new Vector(256);
         points = new Vector(256);
-        new Vector(256);
 
         entries = new Vector(10);
 
@@ -349,20 +348,18 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
                         this.screenGraphics.drawImage(logo, getWidth() / 2, 50,
                                 Graphics.TOP | Graphics.HCENTER);
                         this.screenGraphics.setColor(0, 0, 0);
-                        Font font2 = this.screenGraphics.getFont();
-                        font2 = null;
-                        font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-                        this.screenGraphics.setFont(font2);
+                        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+                        this.screenGraphics.setFont(font);
                         int y = logo.getHeight() + 100;
-                        this.screenGraphics.drawString("Version" + " " + "3.2", getWidth() / 2, y,
+                        this.screenGraphics.drawString("Version 3.2", getWidth() / 2, y,
                                 Graphics.TOP | Graphics.HCENTER);
-                        y += font2.getHeight();
+                        y += font.getHeight();
                         this.screenGraphics.drawString("Sample Paint Studio", getWidth() / 2, y,
                                 Graphics.TOP | Graphics.HCENTER);
-                        y += font2.getHeight();
+                        y += font.getHeight();
                         this.screenGraphics.drawString("Copyright 2009", getWidth() / 2, y,
                                 Graphics.TOP | Graphics.HCENTER);
-                        y += font2.getHeight();
+                        y += font.getHeight();
                         this.screenGraphics.drawString("All Rights Reserved.", getWidth() / 2, y,
                                 Graphics.TOP | Graphics.HCENTER);
                         y += 45;

@@ -35,8 +35,7 @@ public class PaintManagerList extends List implements CommandListener
         // Returns null when nothing is selected or the "..." row is selected.
         if (getSelectedIndex() >= 0 && getSelectedIndex() < size() - 1)
         {
-            String name = getString(getSelectedIndex());
-            return name;
+            return getString(getSelectedIndex());
         }
         else
         {

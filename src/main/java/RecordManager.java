@@ -225,7 +225,7 @@ public class RecordManager
             {
                 // Entries are appended and customColors is not cleared first, so the caller passes
                 // an empty Vector.
-                customColors.addElement(new String(dis.readUTF()));
+                customColors.addElement(dis.readUTF());
             }
             dis.close();
             bais.close();

@@ -143,8 +143,6 @@ public class UploadForm extends Form implements Runnable, CommandListener
 					names[0] = nameField.getString().trim();
 					emails[0] = emailField.getString().trim();
 
-					sendThread = null;
-
 					sendThread = new Thread(this);
 					sendThread.start();
 				}
