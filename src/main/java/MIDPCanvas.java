@@ -32,9 +32,9 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
     private ColorPickerCanvas colorPickerCanvas;
     private BrushCanvas brushCanvas;
 
-    private Vector entries;
+    private Vector addresses;
     private String[] names;
-    private String[] values;
+    private String[] emails;
 
     private int state;
     private boolean running;
@@ -116,13 +116,13 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
         lines = new Vector(256);
         points = new Vector(256);
 
-        entries = new Vector(10);
+        addresses = new Vector(10);
 
         names = new String[1];
         names[0] = "";
 
-        values = new String[1];
-        values[0] = "";
+        emails = new String[1];
+        emails[0] = "";
 
         // The long first delay keeps the splash on screen before init runs. State 1 changes it to
         // 1 ms for the event loop.
@@ -142,8 +142,8 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
 
         // When no saved settings can be read, the current palette defaults are written as the
         // initial settings.
-        if (RecordManager.getSettings("bpplus", colorPalette.getColorBoxes(), names, values, entries) == false) {
-            RecordManager.recordSettings("bpplus", colorPalette.getColorBoxes(), names, values, entries);
+        if (RecordManager.getSettings("bpplus", colorPalette.getColorBoxes(), names, emails, addresses) == false) {
+            RecordManager.recordSettings("bpplus", colorPalette.getColorBoxes(), names, emails, addresses);
         }
 
         this.toolBox = new ToolBox(this, 0, getHeight());
@@ -181,7 +181,7 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
 
         this.saveAsForm = new SaveAsForm(this, this.paintManagerList);
 
-        this.uploadForm = new UploadForm(this, this.fileName, names, values, entries);
+        this.uploadForm = new UploadForm(this, this.fileName, names, emails, addresses);
 
         this.helpCanvas = new HelpCanvas(this, this.display);
 
@@ -268,7 +268,7 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
             return;
         } else if (sourceName.equals("fileCanvasExit")) {
             // Persist the palette colours before leaving the application.
-            RecordManager.overwriteRecordSettings("bpplus", this.colorPalette.getColorBoxes(), names, values, entries);
+            RecordManager.overwriteRecordSettings("bpplus", this.colorPalette.getColorBoxes(), names, emails, addresses);
             this.midlet.exitApp();
         } else if (sourceName.equals("fileCanvasBack")) {
             this.selectedTool = this.toolBox.setToLastTool();
@@ -649,7 +649,7 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
      * not only on exit.
      */
     public void stop() {
-        RecordManager.overwriteRecordSettings("bpplus", this.colorPalette.getColorBoxes(), names, values, entries);
+        RecordManager.overwriteRecordSettings("bpplus", this.colorPalette.getColorBoxes(), names, emails, addresses);
         this.running = false;
     }
 

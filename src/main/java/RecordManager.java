@@ -90,8 +90,8 @@ public class RecordManager
     }
     
     // Records settings needed to store to the database.
-    public static boolean recordSettings(String rs, ColorBox color[], String spenSize[],
-    String eraserSize[], Vector customColors)
+    public static boolean recordSettings(String rs, ColorBox color[], String names[],
+    String emails[], Vector addresses)
     {
         RecordStore myStore = null;
        
@@ -106,8 +106,8 @@ public class RecordManager
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
-            // Layout: "cp", then red, green, blue ints per color, pen size, eraser size, the count
-            // of custom colors, then each custom color as UTF. getSettings reads in exactly this
+            // Layout: "cp", then red, green, blue ints per color, the sender's name and email, the
+            // count of addresses, then each address as UTF. getSettings reads in exactly this
             // order.
             dos.writeUTF("cp");
             for (int i=0; i<color.length; i++)
@@ -116,14 +116,14 @@ public class RecordManager
                 dos.writeInt(color[i].getGreen());
                 dos.writeInt(color[i].getBlue());
             }
-            // Only element 0 of each size array is stored. The arrays act as single-value holders.
-            dos.writeUTF(spenSize[0]);
-            dos.writeUTF(eraserSize[0]);
+            // Only element 0 of names and emails is stored. The arrays act as single-value holders.
+            dos.writeUTF(names[0]);
+            dos.writeUTF(emails[0]);
 
-            dos.writeInt(customColors.size());
-            for (int i=0; i<customColors.size(); i++)
+            dos.writeInt(addresses.size());
+            for (int i=0; i<addresses.size(); i++)
             {
-                dos.writeUTF((String)customColors.elementAt(i));
+                dos.writeUTF((String)addresses.elementAt(i));
             }
             dos.flush();
             dos.close();
@@ -142,8 +142,8 @@ public class RecordManager
     }
     
     // Records over the original settings in the DB.
-    public static boolean overwriteRecordSettings(String rs, ColorBox color[], String spenSize[],
-    String eraserSize[], Vector customColors)
+    public static boolean overwriteRecordSettings(String rs, ColorBox color[], String names[],
+    String emails[], Vector addresses)
     {
         RecordStore myStore = null;
        
@@ -162,13 +162,13 @@ public class RecordManager
                 dos.writeInt(color[i].getGreen());
                 dos.writeInt(color[i].getBlue());
             }
-            dos.writeUTF(spenSize[0]);
-            dos.writeUTF(eraserSize[0]);
+            dos.writeUTF(names[0]);
+            dos.writeUTF(emails[0]);
 
-            dos.writeInt(customColors.size());
-            for (int i=0; i<customColors.size(); i++)
+            dos.writeInt(addresses.size());
+            for (int i=0; i<addresses.size(); i++)
             {
-                dos.writeUTF((String)customColors.elementAt(i));
+                dos.writeUTF((String)addresses.elementAt(i));
             }
             dos.flush();
             dos.close();
@@ -191,8 +191,8 @@ public class RecordManager
     
     
     // Gets the saved settings from rs.
-    public static boolean getSettings(String rs, ColorBox color[], String spenSize[],
-    String eraserSize[], Vector customColors)
+    public static boolean getSettings(String rs, ColorBox color[], String names[],
+    String emails[], Vector addresses)
     {
         RecordStore myStore = null;
         
@@ -217,15 +217,15 @@ public class RecordManager
                 color[i].setGreen(dis.readInt());
                 color[i].setBlue(dis.readInt());
             }
-                spenSize[0] = dis.readUTF();
-                eraserSize[0] = dis.readUTF();
+                names[0] = dis.readUTF();
+                emails[0] = dis.readUTF();
             int size = dis.readInt();
             
             for (int i=0; i<size; i++)
             {
-                // Entries are appended and customColors is not cleared first, so the caller passes
+                // Entries are appended and addresses is not cleared first, so the caller passes
                 // an empty Vector.
-                customColors.addElement(dis.readUTF());
+                addresses.addElement(dis.readUTF());
             }
             dis.close();
             bais.close();
