@@ -36,8 +36,8 @@ public class ColorPickerCanvas extends GameCanvas{
   /**
    * Sets preview and sliders together, then redraws at once.
    */
-  public void setColor(int r, int o, int b){
-    red=r; green=o; blue=b;
+  public void setColor(int r, int gr, int b){
+    red=r; green=gr; blue=b;
     redGradient.setValue(red);
     greenGradient.setValue(green);
     blueGradient.setValue(blue);

@@ -24,8 +24,8 @@ public class RectangularBrush implements Brush
     /**
      * (x, y) is the top-left corner of the filled rectangle, not its centre.
      */
-    public void paintBrush(Graphics brush, int x, int y)
+    public void paintBrush(Graphics g, int x, int y)
     {
-        brush.fillRect(x, y, width, height);
+        g.fillRect(x, y, width, height);
     }
 }
