@@ -525,9 +525,8 @@ public class MIDPCanvas extends GameCanvas implements Runnable {
                             }
                             this.drawing = false;
 
-                            // Leaving this region is how the loop stops. running is cleared here,
-                            // the current pass finishes, and run() returns. showNotify() starts a
-                            // new thread once this canvas is shown again.
+                            // A committed stroke makes undo available again; the toolbox is
+                            // repainted when that changes the undo and redo buttons.
                             if (this.toolBox.undoRedoReset()) {
                                 this.toolBox.paint(this.screenGraphics);
                                 this.flushGraphics(0, this.toolBox.getY(), this.getWidth(), this.toolBox.getHeight());
